@@ -1,0 +1,5 @@
+package com.selmeria;
+
+public interface ISmartUpdateCallback {
+	public void onDownloadInfo(int index,int value);
+}
