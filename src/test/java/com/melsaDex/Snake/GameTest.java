@@ -7,11 +7,14 @@ import android.os.Looper;
 
 import com.selmeria.IdealStub;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class GameTest {
 	protected ActivityController<Defence3D> controller;
 	protected Defence3D game;
+	private final StringBuilder engineCalls = new StringBuilder();
 
 	@Before
 	public void emulateMediaPlayer() {
@@ -34,7 +38,32 @@ public abstract class GameTest {
 		controller = Robolectric.buildActivity(Defence3D.class, new Intent()).setup();
 		game = controller.get();
 		IdealStub.takeCalls();
+		engineCalls.setLength(0);
 		return game;
+	}
+
+	/** What reached the engine since the game started, a call a line. */
+	protected String engine() {
+		engineCalls.append(IdealStub.takeCalls());
+		return engineCalls.toString();
+	}
+
+	/** The lines logged under the tag, a line each. */
+	protected static String log(String tag) {
+		StringBuilder lines = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			lines.append(item.msg).append('\n');
+		}
+		return lines.toString();
+	}
+
+	/** Runs the UI thread's queue until the condition holds, for ten seconds at most. */
+	protected static boolean await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Runs what the UI thread has queued. */
