@@ -296,7 +296,7 @@ public class DownloadingData {
 	}
 	
 	 public void startGame() {
-		 PatchFile.patchAPK(m_activity, m_app.getmHandler());		 
+		 PatchFile.patchAPK(m_activity, getmHandler());
 	 }
 	
 	public boolean checkNetState() {
