@@ -249,7 +249,7 @@ public class CalleNo {
 						}
 			
 						final String[] array = {receiver};
-						final String[] mySubject = {mailSubject + " star conquer back"};
+						final String mySubject = mailSubject + " star conquer back";
 	
 		        		Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);   				
 		        		myIntent.setType("plain/text");   

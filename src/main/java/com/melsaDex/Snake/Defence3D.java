@@ -11,6 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -393,6 +397,21 @@ public class Defence3D extends Activity {
         }
     }
 
+    /**
+     * Registered for the accelerometer and the orientation sensor while the activity is resumed.
+     */
+    private SensorEventListener m_SensorListener = new SensorEventListener() {
+        public void onSensorChanged(SensorEvent event) {
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
+                nativeGSensor(event.values[0], event.values[1], event.values[2]);
+            else
+                nativeTiltSensor(event.values[0], event.values[1], event.values[2]);
+        }
+
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+
 	@Override
     protected void onStart(){
 		super.onStart();
@@ -502,6 +521,7 @@ public class Defence3D extends Activity {
     	 TalkingDataGA.onPause(this);
     	 TCAgent.onPause(this);
     	 TaltaVel.instance().onPause();
+    	 ((SensorManager)getSystemService(SENSOR_SERVICE)).unregisterListener(m_SensorListener);
 		 // bPaused ensures native, GL and sound pausing run once per pause. It starts true, so a
 		 // pause before the game view has started does nothing.
 		 if(!bPaused)
@@ -520,6 +540,9 @@ public class Defence3D extends Activity {
 	   TalkingDataGA.onResume(this);
 	   TCAgent.onResume(this);
 	   TaltaVel.instance().onResume();
+	   SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+	   sensorManager.registerListener(m_SensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+	   sensorManager.registerListener(m_SensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
 	   // Everything outside the analytics and helper calls is resumed only for the game view.
 	   if(IdealGLSurfaceView.m_IsGameView){
 		    KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);   

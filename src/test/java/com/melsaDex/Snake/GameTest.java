@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.selmeria.IdealStub;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -55,6 +56,14 @@ public abstract class GameTest {
 			lines.append(item.msg).append('\n');
 		}
 		return lines.toString();
+	}
+
+	/** A private static field of the app, for what the engine holds and the app keeps private. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T staticField(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(null);
 	}
 
 	/** Runs the UI thread's queue until the condition holds, for ten seconds at most. */
