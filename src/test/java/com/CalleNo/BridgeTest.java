@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.toast.ToastService;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -106,13 +104,11 @@ public class BridgeTest extends GameTest {
 	@Test
 	public void forgottenPasswordToastAndSavedTime() throws Exception {
 		List<String> requests = new CopyOnWriteArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
+		HttpServer server = serve(exchange -> {
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
-		server.start();
 		try {
 			call(CalleNo.FC_ForgetPwd, "http://127.0.0.1:" + server.getAddress().getPort() + "/forget?user=bob");
 			assertTrue(await(() -> requests.contains("GET /forget?user=bob")));

@@ -21,8 +21,6 @@ import com.sydelia.p520.R;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HexFormat;
@@ -65,8 +63,7 @@ public class UpdateTest extends GameTest {
 				.applicationInfo.sourceDir = oldFile.getPath();
 		folder = new File(Environment.getExternalStorageDirectory(), "Ideal/DownLoading/" + game.getPackageName());
 
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
+		server = serve(exchange -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			ranges.add(range);
 			int start = Integer.parseInt(range.substring(6, range.indexOf('-')));
@@ -75,7 +72,6 @@ public class UpdateTest extends GameTest {
 				out.write(patch, start, patch.length - start);
 			}
 		});
-		server.start();
 	}
 
 	@After

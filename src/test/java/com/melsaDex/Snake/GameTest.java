@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.selmeria.IdealStub;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -64,6 +69,14 @@ public abstract class GameTest {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(null);
+	}
+
+	/** A local HTTP server on a free port of 127.0.0.1, answering every path with the handler. */
+	protected static HttpServer serve(HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", handler);
+		server.start();
+		return server;
 	}
 
 	/** Runs the UI thread's queue until the condition holds, for ten seconds at most. */
