@@ -33,13 +33,10 @@ public class PatchFile {
 		long needSize = oldApkFile.length() + patchFile.length();		// 所需空间包括合并后的apk包的大小+补丁包的大小
 		
 		String new_apk_path = null;
-		long ext_size = staticFunc.getAvailableExternalMemorySize();
 		long int_size = staticFunc.getAvailableInternalMemorySize();
-		if (ext_size > needSize)
-		{
-			new_apk_path = smartUpdateSDK.instance().mExternalDownloadingPath;
-		}
-		else if (int_size > needSize)
+		// The merged package goes to the app's private storage only: on shared storage another app
+		// could replace it before it is installed.
+		if (int_size > needSize)
 		{
 			new_apk_path = smartUpdateSDK.instance().mInternalDownloadingPath;
 		}

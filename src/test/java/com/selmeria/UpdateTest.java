@@ -86,7 +86,8 @@ public class UpdateTest extends GameTest {
 	}
 
 	private void assertInstalled() throws Exception {
-		File apk = new File(folder, game.getPackageName() + ".apk");
+		File apk = new File(game.getFilesDir(), "Ideal/DownLoading/" + game.getPackageName() + "/" + game.getPackageName() + ".apk");
+		assertFalse(new File(folder, apk.getName()).exists());
 		assertArrayEquals(newApk, Files.readAllBytes(apk.toPath()));
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
