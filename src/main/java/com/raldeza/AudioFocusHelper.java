@@ -14,6 +14,7 @@ public class AudioFocusHelper implements  AudioManager.OnAudioFocusChangeListene
     AudioManager    m_audioManager=null;            //声音管理系统
     Context         m_context=null;                 //上下文
     float           m_totalScale=0;                 //保存的音量
+    boolean         m_muted=false;                  //m_totalScale holds the scale from before a loss
 
     public AudioFocusHelper(Context cxt)
     {
@@ -75,14 +76,19 @@ public class AudioFocusHelper implements  AudioManager.OnAudioFocusChangeListene
     private void resumeSound()
     {
         IdealGLSurfaceView.soundManager.setTotalVolueScale(m_totalScale);
+        m_muted = false;
     }
 
     //停止播放
     private void stopSound()
     {
-        // Saves the current total scale so that AUDIOFOCUS_GAIN can restore it through
-        // resumeSound.
-        m_totalScale = IdealGLSurfaceView.soundManager.getTotalVolueScale();
+        // Saves the total scale at the first loss so that AUDIOFOCUS_GAIN can restore it through
+        // resumeSound; a further loss before the gain finds it muted already.
+        if(!m_muted)
+        {
+            m_totalScale = IdealGLSurfaceView.soundManager.getTotalVolueScale();
+            m_muted = true;
+        }
         IdealGLSurfaceView.soundManager.setTotalVolueScale(0);
     }
 }

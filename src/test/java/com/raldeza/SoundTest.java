@@ -69,6 +69,7 @@ public class SoundTest extends GameTest {
 		AudioManager audio = (AudioManager) game.getSystemService(Context.AUDIO_SERVICE);
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
 		sound.setTotalVolueScale(0.7f);
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		assertEquals(0f, sound.getTotalVolueScale(), 0);
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
