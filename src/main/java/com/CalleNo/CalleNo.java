@@ -252,7 +252,7 @@ public class CalleNo {
 						final String mySubject = mailSubject + " star conquer back";
 	
 		        		Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);   				
-		        		myIntent.setType("plain/text");   
+		        		myIntent.setType("text/plain");   
 		        		myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, array);   
 		        		myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySubject);   
 		        		myIntent.putExtra(android.content.Intent.EXTRA_TEXT,mybody);   

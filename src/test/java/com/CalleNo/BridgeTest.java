@@ -92,6 +92,7 @@ public class BridgeTest extends GameTest {
 		call(CalleNo.FC_Email, "to@x.example;x;body");
 		Intent mail = started();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertArrayEquals(new String[] { "to@x.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("body", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("local star conquer back", mail.getStringExtra(Intent.EXTRA_SUBJECT));
