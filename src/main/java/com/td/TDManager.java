@@ -205,12 +205,12 @@ public class TDManager {
 
 
     public static boolean isInteger(String str) {
-        Pattern pattern = Pattern.compile("^[-+]?[0-9]*$");
+        Pattern pattern = Pattern.compile("^[-+]?[0-9]{1,9}$");
         return pattern.matcher(str).matches();
     }
 
     public static boolean isDouble(String str) {
-        Pattern pattern = Pattern.compile("^[-+]?[.0-9]*$");
+        Pattern pattern = Pattern.compile("^[-+]?([0-9]+\\.?[0-9]*|\\.[0-9]+)$");
         return pattern.matcher(str).matches();
     }
 
