@@ -196,14 +196,17 @@ public class CSoundManager
         catch (IllegalArgumentException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IllegalStateException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return;
         }
         float totalScale=m_MusicVolumeScale*m_TotalVolumeScale;
         m_MediaPlayer.setVolume(totalScale, totalScale);
@@ -238,20 +241,34 @@ public class CSoundManager
         try
         {
             m_MediaPlayer.setDataSource(assetDescr.getFileDescriptor(),assetDescr.getStartOffset(),assetDescr.getLength());
-            // The descriptor is closed only when setDataSource succeeds.
-            assetDescr.close();
         }
         catch (IllegalArgumentException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IllegalStateException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return;
+        }
+        finally
+        {
+            // The player keeps its own copy of the descriptor, so it is closed whether or not
+            // setDataSource succeeded.
+            try
+            {
+                assetDescr.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         float totalScale=m_MusicVolumeScale*m_TotalVolumeScale;
         m_MediaPlayer.setVolume(totalScale, totalScale);
