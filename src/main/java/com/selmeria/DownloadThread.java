@@ -1,5 +1,6 @@
 package com.selmeria;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -38,11 +39,18 @@ public class DownloadThread extends Thread {
 		if (startPos == endPos) {
 			isFinished = true;
 			downLen = blockSize;
+			try {
+				saveFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else {
 			downLen = startPos;
 		}
 
 		if (!isFinished) {
+			HttpURLConnection httpConn = null;
+			InputStream inStream = null;
 			try {
 				URL url = null;
 				try {
@@ -50,7 +58,7 @@ public class DownloadThread extends Thread {
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
-				HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+				httpConn = (HttpURLConnection) url.openConnection();
 				httpConn.setRequestMethod("GET");
 				httpConn.setConnectTimeout(30 * 1000);
 				httpConn.setReadTimeout(30 * 1000);
@@ -78,7 +86,7 @@ public class DownloadThread extends Thread {
 				
 				byte[] buffer = new byte[readBlockSize];
 				saveFile.seek(startPos);
-				InputStream inStream = httpConn.getInputStream();
+				inStream = httpConn.getInputStream();
 				
 				long preTime = System.currentTimeMillis();
 				long curTime = System.currentTimeMillis();
@@ -105,12 +113,13 @@ public class DownloadThread extends Thread {
 
 						startPos += hasRead;
 						smartUpdateSDK.instance().saveDownloadInfo(startPos);
-					} 
+					} else {
+						// The server ended the stream early: the part stays unfinished, and the
+						// downloader's stall check reports it.
+						return;
+					}
 				}
 
-				saveFile.close();
-				inStream.close();
-				httpConn.disconnect();
 				isFinished = true;
 				
 			} catch (Exception e) {
@@ -118,6 +127,19 @@ public class DownloadThread extends Thread {
 				downLen = -1;
 				speed = 0;
 
+			} finally {
+				// Closes the file and whichever of the stream and the connection were opened.
+				try {
+					saveFile.close();
+					if (inStream != null) {
+						inStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 		}
 	}

@@ -112,6 +112,10 @@ public class Downloader {
 			} catch (Exception e) {			
 				e.printStackTrace();
 				allFinished = false;
+				// As for a failed download, the listener learns that this one failed.
+				if(listener != null && !quitDownload) {
+					listener.onDownloadInfo(10, 0);
+				}
 			}
 	
 			return 0;
