@@ -151,7 +151,8 @@ public class EditTextViewFactory {
 	public String getHintText(String editIdx)
 	{
 		EditTextView editView = GetInputView(editIdx);
-		return editView.getHint().toString();
+		// A field whose hint was never set answers an empty hint.
+		return editView.getHint() == null ? "" : editView.getHint().toString();
 	}
 	
 	public void setHintText(final String editIdx, final String hintString) {
