@@ -334,6 +334,8 @@ public class CalleNo {
 	                    // 获得输入流
 	                    InputStream is = conn.getInputStream();
 	                    BufferedReader br = new BufferedReader(new InputStreamReader(is));
+	                    br.close();
+	                    conn.disconnect();
 	            	}
 		            catch (Exception e)
 		            {

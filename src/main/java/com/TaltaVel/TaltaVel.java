@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -241,10 +242,10 @@ public class TaltaVel {
 				{
 					try
 					{
-						String UrlStr = LJ_Login_URL+"?productCode=" + mUser.getProdcutCode()
-				    		      + "&userId=" + mUser.getUserID()
-				    		      + "&channel=" + mUser.getChannelID()
-				    		      + "&token=" + mUser.getToken();
+						String UrlStr = LJ_Login_URL+"?productCode=" + URLEncoder.encode(mUser.getProdcutCode(), "UTF-8")
+				    		      + "&userId=" + URLEncoder.encode(mUser.getUserID(), "UTF-8")
+				    		      + "&channel=" + URLEncoder.encode(mUser.getChannelID(), "UTF-8")
+				    		      + "&token=" + URLEncoder.encode(mUser.getToken(), "UTF-8");
 						Log.e(LJ_LOG_TAG, "http token" + LJ_Login_URL);
 				    	URL url = new URL(UrlStr);
 				    	HttpURLConnection connection = (HttpURLConnection)url.openConnection();
@@ -271,6 +272,8 @@ public class TaltaVel {
 					    {
 				            strBuffer = strBuffer.append(line);
 					    }
+				    	reader.close();
+				    	connection.disconnect();
 				    	
 				    	if(strBuffer.toString().equals("true"))
 						{
