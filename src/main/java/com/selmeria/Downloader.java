@@ -2,6 +2,8 @@ package com.selmeria;
 
 import android.util.Log;
 
+import com.selmeria.common.ErrorCode;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
@@ -70,7 +72,7 @@ public class Downloader {
 					} else if(mThread.getDownloadLen() == -1) {
 						allFinished = false;
 						if(listener != null && !quitDownload) {
-							listener.onDownloadInfo(10, 0);
+							listener.onDownloadInfo(ErrorCode.DOWNLOAN_FAILED_RETRY, 0);
 							Log.e(TAG, "downloanFailedRetry");
 							errorFlag = true;
 						}
@@ -79,9 +81,9 @@ public class Downloader {
 						
 					curDownLen = mThread.getDownloadLen();
 					if(listener != null && !quitDownload) {
-						listener.onDownloadInfo(6, (int) (mThread.getDownloadSpeed()));
+						listener.onDownloadInfo(ErrorCode.DOWNLOAD_SPEED, (int) (mThread.getDownloadSpeed()));
 						if(curDownLen != -1) {
-							listener.onDownloadInfo(7, curDownLen);
+							listener.onDownloadInfo(ErrorCode.HAS_DOWNLOAD, curDownLen);
 						}
 					}
 					
@@ -91,7 +93,7 @@ public class Downloader {
 						if(curDownLen == preDownLen) {
 							mThread.stopThread();
 							if(listener != null && !quitDownload) {
-								listener.onDownloadInfo(18, 0);
+								listener.onDownloadInfo(ErrorCode.DOWNLOAD_INTERRUTP, 0);
 								errorFlag = true;
 							}
 							quitDownload = true;
@@ -106,7 +108,7 @@ public class Downloader {
 				if(!errorFlag) {
 					allFinished = true;
 					if(listener != null && allFinished && !quitDownload) {
-						listener.onDownloadInfo(8, mFileSize);
+						listener.onDownloadInfo(ErrorCode.DOWNLOAD_SUCCESS, mFileSize);
 					}
 				}
 			} catch (Exception e) {			
@@ -114,7 +116,7 @@ public class Downloader {
 				allFinished = false;
 				// As for a failed download, the listener learns that this one failed.
 				if(listener != null && !quitDownload) {
-					listener.onDownloadInfo(10, 0);
+					listener.onDownloadInfo(ErrorCode.DOWNLOAN_FAILED_RETRY, 0);
 				}
 			}
 	

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.selmeria.common.ErrorCode;
 import com.selmeria.smartupdate.R;
 
 import java.io.File;
@@ -53,11 +54,11 @@ public class DownloadingData {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 8:
+			case ErrorCode.DOWNLOAD_SUCCESS:
 				startGame();
 				break;
 				
-			case 14:
+			case ErrorCode.WIFIERROR:
 				new AlertDialog.Builder(m_activity)
 				.setCancelable(false)
 				.setTitle(R.string.warning)
@@ -81,7 +82,7 @@ public class DownloadingData {
 							}
 						}).show();
 				break;
-			case 11:
+			case ErrorCode.INSTALL_FAILED:
 				final String url = m_allDownloadUrl;
 				m_activity.runOnUiThread(new Runnable() {
 					@Override
@@ -104,7 +105,7 @@ public class DownloadingData {
 				});
 				
 				break;
-			case 18:
+			case ErrorCode.DOWNLOAD_INTERRUTP:
 				new AlertDialog.Builder(m_activity)
 				.setCancelable(false)
 				.setTitle(R.string.warning)
@@ -121,7 +122,7 @@ public class DownloadingData {
 						}).show();		
 								
 				break;
-			case 4:
+			case ErrorCode.STORAGE_NOT_ENOUGH:
 				m_activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -167,7 +168,7 @@ public class DownloadingData {
 		if(!ret) {
 			boolean hasDownloadPath = getDownloadPath(m_fileName, m_totalSize);	
 			if(!hasDownloadPath) {
-				sendSelfErrorCode(4, 0);
+				sendSelfErrorCode(ErrorCode.STORAGE_NOT_ENOUGH, 0);
 				return false;
 			} else {
 				smartUpdateSDK.instance().m_PatchFileSavePath = m_patchSavePath + m_fileName;
@@ -313,7 +314,7 @@ public class DownloadingData {
 		if(wifiEnabled) {
 			begin();
 		} else {
-			sendSelfErrorCode(14, 0);
+			sendSelfErrorCode(ErrorCode.WIFIERROR, 0);
 		}
 	}
 	
@@ -322,7 +323,7 @@ public class DownloadingData {
 	public void begin() {
 		Log.d(TAG, "begin");
 		
-		sendSelfErrorCode(5, 0);		
+		sendSelfErrorCode(ErrorCode.BEGIN_DOWNLOADING, 0);		
 		
 		new Thread(new Runnable() {
 
@@ -337,7 +338,7 @@ public class DownloadingData {
 					}
 					mDownloader.Init(m_localFile, m_fileDownloadUrl, mStartPos, m_totalSize);
 
-					sendSelfErrorCode(20, 0);
+					sendSelfErrorCode(ErrorCode.DOWNLOADING, 0);
 					try {
 						mDownloader.beginDownload(new DownloadListener() {
 							@Override

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import com.selmeria.common.ErrorCode;
+
 import java.io.File;
 
 public class PatchFile {
@@ -25,7 +27,7 @@ public class PatchFile {
 		catch (PackageManager.NameNotFoundException e) 
 		{
 			e.printStackTrace();
-			sendErrorCode(handler, 11, 0);
+			sendErrorCode(handler, ErrorCode.INSTALL_FAILED, 0);
 		}
 		String oldAPKPath = ai.sourceDir;
 		File  oldApkFile = new File(oldAPKPath);
@@ -43,7 +45,7 @@ public class PatchFile {
 		
 		if (new_apk_path == null)
 		{
-			sendErrorCode(handler, 4, 0);
+			sendErrorCode(handler, ErrorCode.STORAGE_NOT_ENOUGH, 0);
 		}
 		else
 		{
@@ -56,7 +58,7 @@ public class PatchFile {
 			}
 			else
 			{
-				sendErrorCode(handler, 11, 0);
+				sendErrorCode(handler, ErrorCode.INSTALL_FAILED, 0);
 			}
 		}
 
