@@ -149,7 +149,7 @@ public class TaltaVel {
 			{
 				Log.e(LJ_LOG_TAG, "game back_key");
 				//游戏层callBack
-				Ideal.AddJniObject(203, null);
+				Ideal.AddJniObject(CalleNo.FC_UC_BackKey, null);
 			}
 			
 			@Override
@@ -233,7 +233,7 @@ public class TaltaVel {
 		    mUser = xmUser;
 
 		    //调用游戏模块的登录成功的方法
-		    Ideal.AddJniObject(209, null);
+		    Ideal.AddJniObject(CalleNo.FC_LJ_Login_Test, null);
 		    
 		    new Thread(new Runnable() 
 		    {
@@ -287,14 +287,14 @@ public class TaltaVel {
 						{
 							Log.e(LJ_LOG_TAG, "http token failed");
 							//调用游戏层的账号验证失败回调
-							Ideal.AddJniObject(210, null);
+							Ideal.AddJniObject(CalleNo.FC_LJ_Login_Failed, null);
 						}
 					}
 			    	catch(Exception e)
 			    	{
 						e.printStackTrace();
 						//调用游戏层的服务器错误回调
-						Ideal.AddJniObject(210, null);
+						Ideal.AddJniObject(CalleNo.FC_LJ_Login_Failed, null);
 					}
 				}
 			}).start();
@@ -306,7 +306,7 @@ public class TaltaVel {
       	    Log.e(LJ_LOG_TAG, "login failed call back");
 			Toast.makeText(m_activity, "登陆失败", Toast.LENGTH_LONG).show();
 			//调用游戏层的登录失败回调
-			Ideal.AddJniObject(210, null);
+			Ideal.AddJniObject(CalleNo.FC_LJ_Login_Failed, null);
 		}
 		
 		@Override
@@ -314,7 +314,7 @@ public class TaltaVel {
 		{
 			Log.e(LJ_LOG_TAG, "logout call back");
 		    //调用游戏层的登出回调
-			Ideal.AddJniObject(3, null);
+			Ideal.AddJniObject(CalleNo.FC_ShowBuySub, null);
 		}
 	};
 	
@@ -350,22 +350,22 @@ public class TaltaVel {
 		if(channel.equals(QIHOO_CHANNEL_CODE))
 		{//360
 			Log.e(LJ_LOG_TAG, "QIHOO login");
-			Ideal.AddJniObject(42, channelID);
+			Ideal.AddJniObject(CalleNo.FC_LoginType_Qihoo, channelID);
 		}
 		else if(channel.equals(MI_CHANNEL_CODE))
 		{//小米
 			Log.e(LJ_LOG_TAG, "Mi login");
-			Ideal.AddJniObject(47, channelID);
+			Ideal.AddJniObject(CalleNo.FC_LoginType_Mi, channelID);
 		}
 		else if (channel.equals(WANDOUJIA_CHANNEL_CODE))
 		{//豌豆荚
 			Log.e(LJ_LOG_TAG, "WanDouJia login");
-			Ideal.AddJniObject(44, channelID);
+			Ideal.AddJniObject(CalleNo.FC_LoginType_WanDouJia, channelID);
 		}
 		else
 		{
 			Log.e(LJ_LOG_TAG, "LJ login");
-			Ideal.AddJniObject(214, LJID);
+			Ideal.AddJniObject(CalleNo.FC_LoginType_LJ, LJID);
 		}
 	}
 }
