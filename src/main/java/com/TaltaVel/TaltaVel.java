@@ -121,13 +121,13 @@ public class TaltaVel {
 				GameProxy.getInstance().pay(m_activity, price, name, number, CalleNo.getUserId()+"#"+pid, LJ_Notify_URL, new PayCallBack()
 				{
 					@Override
-					public void onSuccess(String arg0) 
+					public void onSuccess(String message) 
 					{
 						Toast.makeText(m_activity, "已发起支付，请向游戏服务器查询充值是否到账", Toast.LENGTH_LONG).show();
 					}
 					
 					@Override
-					public void onFail(String arg0) 
+					public void onFail(String message) 
 					{
 						Toast.makeText(m_activity, "用户放弃支付", Toast.LENGTH_LONG).show();
 					}
@@ -227,7 +227,7 @@ public class TaltaVel {
 	private XMUserListener mUserListener = new XMUserListener() 
 	{
 		@Override
-		public void onLoginSuccess(XMUser xmUser, Object arg1) 
+		public void onLoginSuccess(XMUser xmUser, Object customParams) 
 		{
 			Log.e(LJ_LOG_TAG, "login success call back");
 		    mUser = xmUser;
@@ -270,7 +270,7 @@ public class TaltaVel {
 				    	
 				    	while ((line = reader.readLine()) != null)
 					    {
-				            strBuffer = strBuffer.append(line);
+				            strBuffer.append(line);
 					    }
 				    	reader.close();
 				    	connection.disconnect();
@@ -301,7 +301,7 @@ public class TaltaVel {
 		}
 		
 		@Override
-		public void onLoginFailed(String arg0, Object arg1) 
+		public void onLoginFailed(String reason, Object customParams) 
 		{
       	    Log.e(LJ_LOG_TAG, "login failed call back");
 			Toast.makeText(m_activity, "登陆失败", Toast.LENGTH_LONG).show();
@@ -310,7 +310,7 @@ public class TaltaVel {
 		}
 		
 		@Override
-		public void onLogout(Object arg0) 
+		public void onLogout(Object customParams) 
 		{
 			Log.e(LJ_LOG_TAG, "logout call back");
 		    //调用游戏层的登出回调
@@ -321,7 +321,6 @@ public class TaltaVel {
 	public void putExtraData(String id, String value)
 	{
 		String roleLevel = "1";
-		mUser.getUsername();
 		if(id.equals("levelUp"))          //升级
 		{
 			roleLevel = value;
