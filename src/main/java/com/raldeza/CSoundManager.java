@@ -82,7 +82,7 @@ public class CSoundManager
 
         // The focus helper exists only on API 21 and above. On older versions focus changes never
         // touch the total scale, and UnInit skips abandoning focus.
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             m_audioFocusHelper = new AudioFocusHelper(cxt);
             m_audioFocusHelper.requestFocus();
         }

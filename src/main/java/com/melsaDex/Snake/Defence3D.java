@@ -556,7 +556,7 @@ public class Defence3D extends Activity {
 				bPaused = false;
 				
 				// On API levels below 9, force landscape orientation
-			    if( Integer.valueOf(Build.VERSION.SDK) <9 ){
+			    if( Integer.valueOf(Build.VERSION.SDK) <Build.VERSION_CODES.GINGERBREAD ){
 					if( this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			    }
