@@ -140,9 +140,7 @@ public class CalleNo {
 		m_androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID); 
 	}	
 	public static String getAndroidUrl(Context mContext){
-		String url = "http://a.9game.cn/game/detail_537809.html";
-			
-			return url;
+		return "http://a.9game.cn/game/detail_537809.html";
 	}
 	/**
 	 * JAVA 传值给C++
@@ -210,11 +208,10 @@ public class CalleNo {
 			// browser chooser opens.
 			mContext.runOnUiThread(new Runnable()
 			{
-				String url =valueStr;
 				@Override
 				public void run()
 				{
-					Uri uri = Uri.parse(url);
+					Uri uri = Uri.parse(valueStr);
 					Intent it = Intent.createChooser(new Intent(Intent.ACTION_VIEW,uri),"");
 					mContext.startActivity(it);
 				}
@@ -222,7 +219,6 @@ public class CalleNo {
 		}
 		else if(type == FC_Email )
 		{
-			final String mailContext =valueStr;
 			final String mailSubject = Defence3D.channelID;
 			try{
 				// The exception handler only covers posting the Runnable. Exceptions thrown inside
@@ -235,12 +231,12 @@ public class CalleNo {
 						// With fewer than three ';'-separated fields, the whole string is the body
 						// and the recipient stays empty. Otherwise field 0 is the recipient and
 						// field 2 the body, and field 1 is not used.
-						String[] valueArray = mailContext.split(";");
+						String[] valueArray = valueStr.split(";");
 						String mybody = "";
 						String receiver = "";
 						if(valueArray.length<3)
 						{
-						    mybody =mailContext;
+						    mybody =valueStr;
 						}			
 						else
 						{
@@ -268,26 +264,24 @@ public class CalleNo {
 		}
 		else if(type== FC_OpenAgreement)
 		{
-			final String urlStr = valueStr; 
 			mContext.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(urlStr));
+					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(valueStr));
 					mContext.startActivity(intent);
 				}
 			});
 		}
 		else if(type== FC_OpenWeb)
 		{
-			final String urlStr = valueStr; 
 			mContext.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(urlStr));
+					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(valueStr));
 					mContext.startActivity(intent);
 				}
 			});
@@ -321,14 +315,13 @@ public class CalleNo {
 		}
 		else if(type== FC_ForgetPwd)
 		{
-			final String urlStr =valueStr;			 
 			Thread t = new Thread(new Runnable() 
 			{
 	            public void run() 
 	            {
 	            	try
 	            	{		
-	                    URL url = new URL(urlStr);
+	                    URL url = new URL(valueStr);
 	                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	                    conn.connect();//连接会话
 	                    // 获得输入流
@@ -374,9 +367,7 @@ public class CalleNo {
 		else if(type== FC_GET_uuid)
 		{
 
-			String strValue="";
-			UUID uuid=UUID.randomUUID();
-			strValue=uuid.toString();
+			String strValue=UUID.randomUUID().toString();
 			// Removes the four hyphens from the 8-4-4-4-12 form, so 36 characters become 32 hex
 			// digits: "123e4567-e89b-12d3-a456-426614174000" becomes
 			// "123e4567e89b12d3a456426614174000".
@@ -395,8 +386,7 @@ public class CalleNo {
 		      long rawOffset = TimeZone.getDefault().getRawOffset();
 		      // The raw offset leaves out daylight saving, and integer division truncates toward
 		      // zero. UTC+5:30 (19,800,000 ms) gives "5", and UTC-3:30 gives "-3".
-		      long time_zone = (rawOffset / ONE_HOUR);
-		      return Long.toString(time_zone);
+		      return Long.toString(rawOffset / ONE_HOUR);
 		}
 		else if(type == FC_BuyGem	){
 			// The product id is the second '#'-separated field. Input without a '#' throws
@@ -419,14 +409,12 @@ public class CalleNo {
 		}
 		else if(type == FC_LJ_NEW_ROLE)
 		{
-			String id = valueStr;
-			TaltaVel.instance().putExtraData("createRole", id);
+			TaltaVel.instance().putExtraData("createRole", valueStr);
 			
 		}
 		else if(type == FC_LJ_LEVEL_UP	)
 		{
-			String level = valueStr;
-			TaltaVel.instance().putExtraData("levelUp", level);
+			TaltaVel.instance().putExtraData("levelUp", valueStr);
 		}
 		
 
@@ -464,13 +452,9 @@ public class CalleNo {
 	 */
 	public static String getDisplayMetrics(Context cx)
 	{
-		@SuppressWarnings("deprecation")
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = cx.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = cx.getApplicationContext().getResources().getDisplayMetrics();
 		// screen resolution
-		String displayMetrics = "" + String.valueOf(dm.widthPixels) + "," + String.valueOf(dm.heightPixels)
-				+ "," + String.valueOf(dm.xdpi) + "," + String.valueOf(dm.ydpi) + "," + String.valueOf(dm.density);
-		return displayMetrics;
+		return dm.widthPixels + "," + dm.heightPixels + "," + dm.xdpi + "," + dm.ydpi + "," + dm.density;
 	}
 	
 	public static void setUserId(String userId)
