@@ -45,8 +45,7 @@ public class EditTextView extends EditText {
 		addTextChangedListener(new TextWatcher(){
 			public void afterTextChanged(Editable s){
 				try{
-					String temp = s.toString();
-					mContext.getGlView().onEditTextChanged(m_KeyID, temp);
+					mContext.getGlView().onEditTextChanged(m_KeyID, s.toString());
 				}catch(Exception e){
 					e.printStackTrace();
 				}

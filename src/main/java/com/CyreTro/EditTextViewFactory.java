@@ -23,10 +23,10 @@ public class EditTextViewFactory {
 	 private Map <String,EditTextView>m_EditTextViewArray = null;
 	private int m_InitEditNum=5;
 	
-	public EditTextViewFactory(Defence3D contect, ViewGroup parentView)
+	public EditTextViewFactory(Defence3D context, ViewGroup parentView)
 	{
 		m_ParentView = parentView;
-		m_Context = contect;
+		m_Context = context;
 	}
 
 	private EditTextView CreateEditText(String id) {
@@ -203,13 +203,12 @@ public class EditTextViewFactory {
           data.putBoolean(STR_ENABLE, enable);
           message.setData(data);           
           message.what = SET_ENABLE;
-          final Message msg = message;
    	  	  m_Context.runOnUiThread(
    	    	    	new Runnable()
    	    	        {
    	    	                public void run()
    	    	                {
-   	    	                	processMessage(msg);
+   	    	                	processMessage(message);
    	    	                }
    	    	   });    
 	}
@@ -222,13 +221,12 @@ public class EditTextViewFactory {
           data.putBoolean(STR_VISIBLE, visible);
           message.setData(data);           
           message.what = SET_VISIBLE;
-          final Message msg = message;
    	  	  m_Context.runOnUiThread(
    	    	    	new Runnable()
    	    	        {
    	    	                public void run()
    	    	                {
-   	    	                	processMessage(msg);
+   	    	                	processMessage(message);
    	    	                }
    	    	   });    
 	}
@@ -250,13 +248,12 @@ public class EditTextViewFactory {
           
           message.setData(data);           
           message.what = SET_RECT;
-          final Message msg = message;
    	  	  m_Context.runOnUiThread(
    	    	    	new Runnable()
    	    	        {
    	    	                public void run()
    	    	                {
-   	    	                	processMessage(msg);
+   	    	                	processMessage(message);
    	    	                }
    	    	   });    
 	}
