@@ -51,10 +51,10 @@ public class TDManager {
         String funcName, funcParam;
         if (idx >= 0) {
             funcName = funcStr.substring(0, idx);
-            funcParam = funcStr.substring(idx + 1, funcStr.length());
+            funcParam = funcStr.substring(idx + 1);
         } else {
             funcName = funcStr;
-            funcParam = new String();
+            funcParam = "";
         }
         if (funcName.equalsIgnoreCase("SetAccount"))
             SetAccount(funcParam);
@@ -184,13 +184,11 @@ public class TDManager {
     }
 
     public void OnMissionBegin(String funcParam) {//任务开始   任务ID
-        String missionId = funcParam;
-        TDGAMission.onBegin(missionId);
+        TDGAMission.onBegin(funcParam);
     }
 
     public void OnMissionCompleted(String funcParam) {//任务完成 任务ID
-        String missionId = funcParam;
-        TDGAMission.onCompleted(missionId);
+        TDGAMission.onCompleted(funcParam);
     }
 
     //任务失败 任务ID+"#"+失败原因
