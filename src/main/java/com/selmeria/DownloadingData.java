@@ -194,8 +194,7 @@ public class DownloadingData {
 	
 	public boolean checkHasDownloaded(String fileName, String md5String) {
 		// external storage
-		String fileExternalPathName = null;		
-		fileExternalPathName = m_app.mExternalDownloadingPath + fileName;
+		String fileExternalPathName = m_app.mExternalDownloadingPath + fileName;
 		File extfile = new File(fileExternalPathName);
 		if(extfile.exists()) {
 			String localMd5 = staticFunc.md5Encode(fileExternalPathName);
@@ -207,8 +206,7 @@ public class DownloadingData {
 		}		
 		
 		// internal storage
-		String fileInternalPathName = null;		
-		fileInternalPathName = m_app.mInternalDownloadingPath + fileName;
+		String fileInternalPathName = m_app.mInternalDownloadingPath + fileName;
 		File intfile = new File(fileInternalPathName);
 		if(intfile.exists()) {
 			String localMd5 = staticFunc.md5Encode(fileInternalPathName);
@@ -278,11 +276,10 @@ public class DownloadingData {
 	public void downAllFile(String allPathUrl) {
 		if(allPathUrl != null)
 		{
-			final String url = allPathUrl;
 			m_activity.runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					Uri uri = Uri.parse(url);
+					Uri uri = Uri.parse(allPathUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					m_activity.startActivity(intent); 
 				}					

@@ -92,11 +92,10 @@ public class smartUpdateSDK implements ISmartUpdateSDK {
 	
     public  void downAllFile(String allPathUrl) {
         if (allPathUrl != null) {
-            final String url = allPathUrl;
             this.m_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Uri uri = Uri.parse(url);
+                    Uri uri = Uri.parse(allPathUrl);
                      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                      m_activity.startActivity(intent);
                 }
