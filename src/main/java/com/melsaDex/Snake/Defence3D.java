@@ -133,16 +133,16 @@ public class Defence3D extends Activity {
         // The title-bar and fullscreen flags are set before setContentView.
         setContentView(R.layout.main);
         
-        RelativeLayout mRootLayout = (RelativeLayout)findViewById(R.id.MainLayout);  
+        RelativeLayout rootLayout = findViewById(R.id.MainLayout);  
         mGLView = new  IdealGLSurfaceView(this);
-        mRootLayout.addView(mGLView);
-        String tilte = this.getResources().getString(R.string.title);
+        rootLayout.addView(mGLView);
+        String title = this.getResources().getString(R.string.title);
         String message = this.getResources().getString(R.string.message);
         String ok = this.getResources().getString(R.string.ok);
         String cancel = this.getResources().getString(R.string.cancel);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
-        .setTitle(tilte)
+        .setTitle(title)
         .setPositiveButton(ok, new DialogInterface.OnClickListener() 
         {
         	 public void onClick(DialogInterface dialog, int id) 
@@ -159,7 +159,7 @@ public class Defence3D extends Activity {
         // The exit dialog is built here but not shown. The GL view keeps the builder so it can
         // display the dialog later.
         mGLView.mAlertbuilder = builder;
-        m_EditTextViewFactory = new EditTextViewFactory(this,mRootLayout);
+        m_EditTextViewFactory = new EditTextViewFactory(this,rootLayout);
 
         // The sound manager must exist before LoadSoundFromRaw and ProcessSilenceMode, which both
         // use it.
@@ -177,8 +177,7 @@ public class Defence3D extends Activity {
 	        ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 	        Bundle bundle = appInfo.metaData;
 	        // The channel ID comes from the manifest meta-data key TD_CHANNEL_ID.
-	        Object channelIDObj = bundle.get("TD_CHANNEL_ID");
-	        channelID = (String)channelIDObj;
+	        channelID = (String)bundle.get("TD_CHANNEL_ID");
 	    }catch(PackageManager.NameNotFoundException e) {  
 	    	e.printStackTrace();
 	    }  
