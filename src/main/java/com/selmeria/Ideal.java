@@ -173,7 +173,7 @@ public class Ideal
 
 	
 	//声音管理类
-	public static final int SetSoundManager(com.raldeza.CSoundManager SoundManInstance)
+	public static final int SetSoundManager(CSoundManager SoundManInstance)
 	{
 	    return ( IsIdealCreateOK(  ) ? wrap_SetSoundManager( SoundManInstance ) : -1 );
 	}
@@ -237,7 +237,7 @@ public class Ideal
 	private static final native void 	wrap_OnSurfaceDestroyed(  );
 			
 	//声音管理类
-	private static final native int 	wrap_SetSoundManager(com.raldeza.CSoundManager man);
+	private static final native int 	wrap_SetSoundManager(CSoundManager man);
 	//注册一个音效资源
 	private static final native void 	wrap_RegisterSfx(String name, int rid);
 	//注册一个音乐资源
