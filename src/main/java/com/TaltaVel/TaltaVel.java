@@ -29,8 +29,9 @@ public class TaltaVel {
 	private String LJ_LOG_TAG = "snake_LJ_Log";
 	// The game server is http://203.0.113.10:8080 unless the system property lj.server gives
 	// another scheme://host:port.
-	private String LJ_Login_URL = System.getProperty("lj.server", "http://203.0.113.10:8080") + "/LJServer/UserInfo";
-	private String LJ_Notify_URL = System.getProperty("lj.server", "http://203.0.113.10:8080") + "/LJServer/Notify";
+	private String LJ_Server_URL = System.getProperty("lj.server", "http://203.0.113.10:8080");
+	private String LJ_Login_URL = LJ_Server_URL + "/LJServer/UserInfo";
+	private String LJ_Notify_URL = LJ_Server_URL + "/LJServer/Notify";
 	private String QIHOO_CHANNEL_CODE = "3524b8b767ea4f68a1fe51d98ce2131b";
 	private String MI_CHANNEL_CODE = "fadcc7b5bbf74c2198a0f6f8a3b37e59";
 	private String WANDOUJIA_CHANNEL_CODE = "6cd856482c184346ba3d600d5c7edce2";
